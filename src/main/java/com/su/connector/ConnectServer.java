@@ -74,8 +74,8 @@ public class ConnectServer implements IConnector{
         	System.arraycopy(bytes,0,ReceBytes,0,ReceLen);
             ReceiveDataEvent(ReceBytes); 
         }
-        else{
-            Close();//关闭连接
+        else if(ReceFlag){
+            Close();//服务器关闭连接
         }
     }
     //发送数据
@@ -112,7 +112,7 @@ public class ConnectServer implements IConnector{
     public Socket getConnectSocket() { return socket; }
     
     public boolean getConnectState(){
-    	return socket.isConnected();
+    	return socket!=null&&socket.isConnected();
     }
 
     //连接成功事件

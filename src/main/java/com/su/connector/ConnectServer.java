@@ -22,7 +22,7 @@ public class ConnectServer implements IConnector{
     //服务器Port
     int portAddress=9000;
     //是否继续接收
-    boolean ReceFlag=true;
+    volatile boolean ReceFlag=true;
     //构造函数
     public ConnectServer(String ip,int port,IConnectEvent iconnectEvent){
     	this.ipAddress=ip;
@@ -62,10 +62,11 @@ public class ConnectServer implements IConnector{
     private void Rece(){
     	byte[] bytes=new byte[ConnectConfig.bufferLen];
     	int ReceLen=0;
-        if(socket!=null&&socket.isConnected())
+    	Socket s=socket;
+        if(s!=null&&s.isConnected())
         {
             try {
-                ReceLen = socket.getInputStream().read(bytes);
+                ReceLen = s.getInputStream().read(bytes);
             }
             catch (IOException e) {}
         }
@@ -81,7 +82,7 @@ public class ConnectServer implements IConnector{
     //发送数据
     public boolean Send(byte[] bytes)
     {
-        boolean result=true;
+        boolean result=false;
         if(socket!=null&&socket.isConnected())
         {
             try {
@@ -90,6 +91,7 @@ public class ConnectServer implements IConnector{
             	for(byte[] s:sblist){
             		socket.getOutputStream().write(s);
             	}
+            	result=true;
             } 
             catch (IOException e) {
                 result=false;
@@ -98,6 +100,7 @@ public class ConnectServer implements IConnector{
         return result;
     }
     public void Close(){
+    	if(socket==null) return;//连接已关闭
     	ReceFlag=false;
         try {
             socket.close();
@@ -136,7 +139,8 @@ public class ConnectServer implements IConnector{
     	while(true){
     		byte[] bytes=tcpBuffer.Get();
     		if(bytes==null) return;
-    		connectEvent.ReceiveData(bytes);
+    		if (connectEvent != null)
+    			connectEvent.ReceiveData(bytes);
     	}
     }
 }

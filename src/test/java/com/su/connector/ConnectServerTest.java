@@ -96,9 +96,12 @@ public class ConnectServerTest {
 
     @Test
     public void ServerCloseRaisesCloseOnce() throws Exception {
-        Connect();
+        ConnectServer server = Connect();
         peer.close();
         assertEquals("Close ConnectClose", events.poll(5, TimeUnit.SECONDS));
+        //已关闭:发送失败，再次关闭无异常
+        assertFalse(server.Send(new byte[1]));
+        server.Close();
         assertNull(events.poll(300, TimeUnit.MILLISECONDS));
     }
 

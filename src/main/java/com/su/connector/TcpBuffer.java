@@ -31,7 +31,7 @@ public class TcpBuffer {
 		if(buff.length<DataBytesLen) return null;
 		//读取头部4个字节的实体长度
 		byte[] DataLenBytes=new byte[DataBytesLen];
-		System.arraycopy(buff, 0, DataLenBytes, 0, 4);
+		System.arraycopy(buff, 0, DataLenBytes, 0, DataBytesLen);
 		int TotalLen=ConvertTools.bytesToInt(DataLenBytes);
 		//实体长度无效，丢弃已缓存数据
 		if(TotalLen<0){
@@ -60,7 +60,7 @@ public class TcpBuffer {
 	public byte[] Set(byte[] bytes){
 		int dataLen=bytes.length;
 		byte[] DataBytes=new byte[dataLen+DataBytesLen];
-		byte[] lenBytes=ConvertTools.intToByte(dataLen, 4);
+		byte[] lenBytes=ConvertTools.intToByte(dataLen, DataBytesLen);
 		System.arraycopy(lenBytes, 0, DataBytes, 0, DataBytesLen);
 		System.arraycopy(bytes, 0, DataBytes, DataBytesLen, dataLen);
 		return DataBytes;

@@ -37,7 +37,7 @@ public class ConnectServer implements IConnector{
         try {
             //建立通讯会话 通过流来实现客户端与服务端的消息传递
         	socket=new Socket(this.ipAddress,this.portAddress);
-            BeginRecevice();
+            BeginReceive();
             ConnectSucessEvent();
         }
         catch (UnknownHostException e) {
@@ -48,7 +48,7 @@ public class ConnectServer implements IConnector{
         } 
     }
     //启动线程接收
-    private void BeginRecevice(){
+    private void BeginReceive(){
     	ReceFlag=true;
 		new Thread(){
     		public void run(){

@@ -18,10 +18,10 @@ public class TcpBuffer {
 	 * 添加数据包:将新来的数据添加到已有数据的后面
 	 */
 	public void Add(byte[] bytes){
-		byte[] newBuffr=new byte[buff.length+bytes.length];
-		System.arraycopy(buff, 0, newBuffr, 0, buff.length);
-		System.arraycopy(bytes, 0, newBuffr, buff.length, bytes.length);
-		buff=newBuffr;
+		byte[] newBuffer=new byte[buff.length+bytes.length];
+		System.arraycopy(buff, 0, newBuffer, 0, buff.length);
+		System.arraycopy(bytes, 0, newBuffer, buff.length, bytes.length);
+		buff=newBuffer;
 	}
 	/*
 	 * 获取数据包
@@ -71,17 +71,17 @@ public class TcpBuffer {
 	public List<byte[]> SendSplit(byte[] bytes){
 		int tnumber=bytes.length/olen;
 		int slen=bytes.length%olen;
-		List<byte[]> lisebytes =new ArrayList<byte[]>();
+		List<byte[]> listBytes =new ArrayList<byte[]>();
 		for(int i=0;i<tnumber;i++){
 			byte[] by=new byte[olen];
 			System.arraycopy(bytes, i*olen, by, 0, olen);
-			lisebytes.add(by);
+			listBytes.add(by);
 		}
 		if(slen!=0){
 			byte[] by=new byte[slen];
 			System.arraycopy(bytes, tnumber*olen, by, 0, slen);
-			lisebytes.add(by);
+			listBytes.add(by);
 		}
-		return lisebytes;
+		return listBytes;
 	}
 }
